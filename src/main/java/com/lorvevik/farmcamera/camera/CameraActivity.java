@@ -79,7 +79,7 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
             hideLoadingDialog();
             // The emitter never calls onNext or onComplete, so the observer below only reacts when
             // this block throws synchronously.
-            Observable.create(emitter -> {
+            Observable.<String>create(emitter -> {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 // Quality 100 keeps this decode step lossless; the user's chosen quality is
                 // applied afterwards by BitmapUtils.compressBitmap.

@@ -1,0 +1,15 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the UMeng share SDK's image: a drawable resource of the app.
+ */
+public class UMImage {
+
+    private final int mResId;
+
+    public UMImage(Context context, int resId) {
+        mResId = resId;
+    }
+}

@@ -1,0 +1,36 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for the UMeng share SDK's web page: the link with its title, description and thumb.
+ */
+public class UMWeb {
+
+    private final String mUrl;
+    private String mTitle;
+    private String mDescription;
+    private UMImage mThumb;
+
+    public UMWeb(String url) {
+        mUrl = url;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        mThumb = thumb;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String toUrl() {
+        return mUrl;
+    }
+}
