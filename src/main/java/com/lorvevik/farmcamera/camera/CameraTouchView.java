@@ -33,8 +33,8 @@ public class CameraTouchView extends FrameLayout {
     private void initView(View view) {
         mCameraView = view.findViewById(R.id.cameraView);
         markerLayout = view.findViewById(R.id.markerLayout);
-        // Returning true consumes the event. Touches landing on the marker layout never reach
-        // onTouchEvent below or CameraView.setOnTouch.
+        // Not reached: onInterceptTouchEvent takes every touch for onTouchEvent below, which
+        // shows the marker and hands the event to CameraView.setOnTouch.
         markerLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -42,6 +42,15 @@ public class CameraTouchView extends FrameLayout {
                 return true;
             }
         });
+    }
+
+    /**
+     * Takes every touch from the children (the marker layout's listener and the clickable
+     * CameraView would otherwise consume it), so onTouchEvent sees the whole gesture.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return true;
     }
 
     /**

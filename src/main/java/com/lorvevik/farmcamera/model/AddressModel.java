@@ -17,7 +17,7 @@ public class AddressModel implements IAddressModel {
         params.put("key","YOUR_AMAP_PLACE_KEY");
         // This call passes the host without a trailing slash and the path with a leading slash;
         // the weather calls do the reverse.
-        AppNetWork.get("/v5/place/text", "https://restapi.amap.com",null,params,netWorkCallBack);
+        AppNetWork.get("/v5/place/text", System.getProperty("farmcamera.amap.url", "https://restapi.amap.com"),null,params,netWorkCallBack);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class AddressModel implements IAddressModel {
         params.put("key","YOUR_AMAP_WEATHER_KEY");
         params.put("city",cityCode);
         params.put("extensions","base");
-        AppNetWork.get("v3/weather/weatherInfo","https://restapi.amap.com/",null,params,callBack);
+        AppNetWork.get("v3/weather/weatherInfo",System.getProperty("farmcamera.amap.url", "https://restapi.amap.com") + "/",null,params,callBack);
     }
 }

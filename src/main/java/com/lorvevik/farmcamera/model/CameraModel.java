@@ -15,6 +15,6 @@ public class CameraModel implements ICameraModel {
         params.put("key","YOUR_AMAP_WEATHER_KEY");
         params.put("city",cityCode);
         params.put("extensions","base");
-        AppNetWork.get("v3/weather/weatherInfo", "https://restapi.amap.com/",null,params,callBack);
+        AppNetWork.get("v3/weather/weatherInfo", System.getProperty("farmcamera.amap.url", "https://restapi.amap.com") + "/",null,params,callBack);
     }
 }
