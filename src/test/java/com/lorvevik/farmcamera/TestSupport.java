@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+
+import com.lorvevik.farmcamera.camera.CameraActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,5 +73,50 @@ public final class TestSupport {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Presses the shutter and waits for the photo the camera hands to the save screen.
+     */
+    public static Bitmap capture(CameraActivity activity) throws InterruptedException {
+        FarmCameraApplication.setSavePhoto(null);
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        idleUntil(() -> FarmCameraApplication.getSavePhoto() != null);
+        return FarmCameraApplication.getSavePhoto();
+    }
+
+    private static boolean white(int c) {
+        return (c >> 16 & 0xff) > 220 && (c >> 8 & 0xff) > 220 && (c & 0xff) > 220;
+    }
+
+    /**
+     * Counts near-white (watermark text) pixels in a part of the photo, whose scene has none.
+     */
+    public static int whitePixels(Bitmap photo, float left, float top, float right, float bottom) {
+        int count = 0;
+        for (int x = (int) (left * photo.getWidth()); x < right * photo.getWidth(); x++) {
+            for (int y = (int) (top * photo.getHeight()); y < bottom * photo.getHeight(); y++) {
+                count += white(photo.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The box around the near-white pixels in columns from left to right (pixels).
+     */
+    public static Rect whiteBounds(Bitmap bitmap, int left, int right) {
+        Rect box = null;
+        for (int x = left; x < right; x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (white(bitmap.getPixel(x, y))) {
+                    if (box == null) {
+                        box = new Rect(x, y, x + 1, y + 1);
+                    }
+                    box.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return box;
     }
 }

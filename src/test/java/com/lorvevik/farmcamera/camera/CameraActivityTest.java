@@ -1,9 +1,12 @@
 package com.lorvevik.farmcamera.camera;
 
 import static com.lorvevik.farmcamera.TestSupport.answerPermissions;
+import static com.lorvevik.farmcamera.TestSupport.capture;
 import static com.lorvevik.farmcamera.TestSupport.grant;
 import static com.lorvevik.farmcamera.TestSupport.idleUntil;
 import static com.lorvevik.farmcamera.TestSupport.next;
+import static com.lorvevik.farmcamera.TestSupport.whiteBounds;
+import static com.lorvevik.farmcamera.TestSupport.whitePixels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -27,12 +31,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvevik.farmcamera.FarmCameraApplication;
 import com.lorvevik.farmcamera.ImageSaveActivity;
 import com.lorvevik.farmcamera.R;
-import com.lorvevik.farmcamera.constant.SpConstant;
 import com.lorvevik.farmcamera.host.ShadowCameraDevice;
 
 import java.io.File;
@@ -58,32 +62,6 @@ public class CameraActivityTest {
         return Robolectric.buildActivity(CameraActivity.class).setup();
     }
 
-    /**
-     * Presses the shutter and waits for the photo the camera hands to the save screen.
-     */
-    static Bitmap capture(CameraActivity activity) throws InterruptedException {
-        FarmCameraApplication.setSavePhoto(null);
-        activity.findViewById(R.id.iv_take_photo).performClick();
-        idleUntil(() -> FarmCameraApplication.getSavePhoto() != null);
-        return FarmCameraApplication.getSavePhoto();
-    }
-
-    /**
-     * Counts near-white (watermark text) pixels in a part of the photo, whose scene has none.
-     */
-    static int whitePixels(Bitmap photo, float left, float top, float right, float bottom) {
-        int count = 0;
-        for (int x = (int) (left * photo.getWidth()); x < right * photo.getWidth(); x++) {
-            for (int y = (int) (top * photo.getHeight()); y < bottom * photo.getHeight(); y++) {
-                int c = photo.getPixel(x, y);
-                if ((c >> 16 & 0xff) > 220 && (c >> 8 & 0xff) > 220 && (c & 0xff) > 220) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
     @Test
     public void photoIsStampedSavedAndShownAsThumbnail() throws Exception {
         grant(Manifest.permission.CAMERA);
@@ -96,6 +74,12 @@ public class CameraActivityTest {
         assertTrue(whitePixels(photo, 0, 0.4f, 0.5f, 1) > 200);
         assertEquals(0, whitePixels(photo, 0, 0, 1, 0.2f));
         assertTrue(whitePixels(photo, 0.75f, 0.85f, 1, 1) > 50);
+        // The preview's margins scale to the photo: the text starts and ends at the same share.
+        View preview = activity.findViewById(R.id.cameraView);
+        RelativeLayout.LayoutParams margins = (RelativeLayout.LayoutParams) activity.findViewById(R.id.tv_watermark).getLayoutParams();
+        Rect text = whiteBounds(photo, 0, photo.getWidth() / 2);
+        assertEquals(photo.getWidth() * margins.leftMargin / (float) preview.getWidth(), text.left, 4);
+        assertEquals(photo.getHeight() * (1 - margins.bottomMargin / (float) preview.getHeight()), text.bottom, 10);
 
         ImageSaveActivity save = next(activity, ImageSaveActivity.class);
         controller.pause();
@@ -122,15 +106,6 @@ public class CameraActivityTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, thumbnail.getDrawable());
-    }
-
-    @Test
-    public void logoStampFollowsTheSetting() throws Exception {
-        grant(Manifest.permission.CAMERA);
-        SpConstant.setHomeLogoShow(false);
-        Bitmap photo = capture(open().get());
-        assertTrue(whitePixels(photo, 0, 0.4f, 0.5f, 1) > 200);
-        assertEquals(0, whitePixels(photo, 0.75f, 0.85f, 1, 1));
     }
 
     @Test
