@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the RxPermissions library, which is not served here. It checks runtime permissions
+ * and asks for missing ones through a headless fragment, emitting true when all were granted.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -11,10 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for the RxPermissions library, which is not served here. It checks runtime permissions
- * and asks for missing ones through a headless fragment, emitting true when all were granted.
- */
 public class RxPermissions {
 
     private static final String TAG = "RxPermissionsStandIn";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the UMeng share SDK, which is not served here and has no share host to talk to:
+ * open() shows a board listing the platforms it was given, titled with the shared page.
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.app.AlertDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
-/**
- * Stand-in for the UMeng share SDK, which is not served here and has no share host to talk to:
- * open() shows a board listing the platforms it was given, titled with the shared page.
- */
 public class ShareAction {
 
     private final Activity mActivity;

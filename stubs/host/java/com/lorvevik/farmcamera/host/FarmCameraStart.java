@@ -1,3 +1,9 @@
+/*
+ * The app's start on this machine, where Robolectric plays the phone (not a test): it creates the
+ * Application and the manifest's launcher activity, prints what the screen shows and saves a PNG
+ * of it to target/start-1.png. With -Dstart.agree=true it then taps "同意" on the consent dialog
+ * and shows the next screen the same way (target/start-2.png).
+ */
 package com.lorvevik.farmcamera.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The app's start on this machine, where Robolectric plays the phone (not a test): it creates the
- * Application and the manifest's launcher activity, prints what the screen shows and saves a PNG
- * of it to target/start-1.png. With -Dstart.agree=true it then taps "同意" on the consent dialog
- * and shows the next screen the same way (target/start-2.png).
- */
 @RunWith(RobolectricTestRunner.class)
 public class FarmCameraStart {
 

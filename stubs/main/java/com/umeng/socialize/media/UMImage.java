@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the UMeng share SDK's image: a drawable resource of the app.
+ */
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/**
- * Stand-in for the UMeng share SDK's image: a drawable resource of the app.
- */
 public class UMImage {
 
     private final int mResId;

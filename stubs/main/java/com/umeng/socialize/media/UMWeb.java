@@ -1,8 +1,8 @@
-package com.umeng.socialize.media;
-
-/**
+/*
  * Stand-in for the UMeng share SDK's web page: the link with its title, description and thumb.
  */
+package com.umeng.socialize.media;
+
 public class UMWeb {
 
     private final String mUrl;
