@@ -106,12 +106,6 @@ public class CameraView extends FrameLayout {
      */
     public abstract static class Callback {
 
-        public void onCameraOpened(CameraView cameraView) {
-        }
-
-        public void onCameraClosed(CameraView cameraView) {
-        }
-
         public void onPictureTaken(CameraView cameraView, byte[] data) {
         }
     }
@@ -120,16 +114,10 @@ public class CameraView extends FrameLayout {
 
         @Override
         public void onCameraOpened() {
-            for (Callback callback : mCallbacks) {
-                callback.onCameraOpened(CameraView.this);
-            }
         }
 
         @Override
         public void onCameraClosed() {
-            for (Callback callback : mCallbacks) {
-                callback.onCameraClosed(CameraView.this);
-            }
         }
 
         @Override
