@@ -32,7 +32,7 @@ public class AppNetWork {
 
     /**
      * This is the only method that takes a domain and the only one that sets runSubThread(false).
-     * Every other method passes null, which gives an empty base URL.
+     * Every other method passes null, which gives the base URL of the setting farmcamera.api.url.
      */
     public static void get(String dynamicUrl, String domain, Map<String,String> header, Map<String,Object> params,BaseNetWorkCallBack callback){
         NetWork.Builder builder = new NetWork.Builder()
@@ -125,12 +125,14 @@ public class AppNetWork {
     }
 
     /**
-     * Null and empty both give an empty base URL; any other value is used as is.
+     * Null gives the setting farmcamera.api.url (a Java system property, read on each call), whose
+     * default is AppUrlUtils.GAGO_SDK_BASE_URL; empty gives an empty base URL; any other value is
+     * used as is.
      */
     private static String getBaseUrl(String domain){
         String baseUrl = "";
         if (domain == null){
-            baseUrl = "";
+            baseUrl = System.getProperty("farmcamera.api.url", AppUrlUtils.GAGO_SDK_BASE_URL);
         }else if (!domain.equals("")){
             baseUrl = domain;
         }

@@ -98,6 +98,7 @@ public class NetWorkTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("farmcamera.api.url");
         mServer.stop(0);
     }
 
@@ -172,6 +173,18 @@ public class NetWorkTest {
         builder.build().put(builder);
         assertEquals("PUT", await(put).value.method);
         assertEquals("{\"name\":\"一号田\",\"area\":12}", put.value.body);
+    }
+
+    @Test
+    public void postWithoutDomainUsesTheApiUrlSetting() throws Exception {
+        System.setProperty("farmcamera.api.url", mBase);
+        Got<Echo> got = new Got<>();
+        AppNetWork.post("echo", params(), echo(got));
+        Echo echo = await(got).value;
+        assertEquals("POST", echo.method);
+        assertEquals("{\"name\":\"一号田\",\"area\":12}", echo.body);
+        assertEquals("application/json; charset=utf-8", echo.contentType);
+        assertEquals("", echo.token);
     }
 
     @Test
