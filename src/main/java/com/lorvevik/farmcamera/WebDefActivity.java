@@ -106,10 +106,12 @@ public class WebDefActivity extends BaseActivity {
         web.setTitle(getString(R.string.app_name));
         web.setDescription(getString(R.string.app_name));
         web.setThumb(image);
-        new ShareAction(this)
+        // The page's script calls in on the WebView's bridge thread; the board opens on the main
+        // thread.
+        runOnUiThread(() -> new ShareAction(this)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .open();
+                .open());
     }
 
     @Override

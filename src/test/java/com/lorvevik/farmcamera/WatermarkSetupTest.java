@@ -20,6 +20,7 @@ import com.lorvevik.farmcamera.camera.CameraActivity;
 import com.lorvevik.farmcamera.constant.SpConstant;
 import com.lorvevik.farmcamera.host.AmapWebService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,8 @@ public class WatermarkSetupTest {
 
     @Test
     public void togglesAreStoredAndTheCameraFollows() {
-        WatermarkSetupActivity setup = openSetup().get();
+        ActivityController<WatermarkSetupActivity> controller = openSetup();
+        WatermarkSetupActivity setup = controller.get();
         int[] boxes = {R.id.id_cb_name, R.id.id_cb_time, R.id.id_cb_lon, R.id.id_cb_lat,
                 R.id.id_cb_address, R.id.id_cb_weather, R.id.id_cb_maker};
         for (int box : boxes) {
@@ -85,6 +87,8 @@ public class WatermarkSetupTest {
         setup.findViewById(R.id.id_cb_lat).performClick();
         setup.findViewById(R.id.id_cb_name).performClick();
         assertEquals("农技记录\n纬度：\n备注：", cameraWatermark());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(setup));
     }
 
     @Test

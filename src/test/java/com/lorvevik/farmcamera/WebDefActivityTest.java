@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class WebDefActivityTest {
     private static final String URL = "https://static.example/html/privacy-policy.htm";
 
     @Test
-    public void loadsTitlesGoesBackAndShares() {
+    public void loadsTitlesGoesBackAndShares() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDefActivity.class)
                 .putExtra("ACTIVITY_AUGMENT_WEB_URL_KEY", URL);
         WebDefActivity activity = Robolectric.buildActivity(WebDefActivity.class, intent).setup().get();
@@ -50,7 +51,11 @@ public class WebDefActivityTest {
         assertTrue(activity.isFinishing());
 
         assertSame(activity, shadowOf(webView).getJavascriptInterface("android"));
-        activity.wechatShare("https://static.example/share.htm");
+        // The page's script calls the bridge on a thread of its own.
+        Thread bridge = new Thread(() -> activity.wechatShare("https://static.example/share.htm"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(board.isShowing());
         ListView platforms = board.getListView();

@@ -31,16 +31,16 @@ public class ShareAction {
     }
 
     /**
-     * May be called from a JavaScript thread, so the board is shown on the main thread.
+     * Shows the board at once, so like any view it must be called on the main thread.
      */
     public void open() {
         String[] names = new String[mPlatforms.length];
         for (int i = 0; i < names.length; i++) {
             names[i] = mPlatforms[i].getName();
         }
-        mActivity.runOnUiThread(() -> new AlertDialog.Builder(mActivity)
+        new AlertDialog.Builder(mActivity)
                 .setTitle(mWeb != null ? mWeb.getTitle() + "\n" + mWeb.toUrl() : null)
                 .setItems(names, null)
-                .show());
+                .show();
     }
 }

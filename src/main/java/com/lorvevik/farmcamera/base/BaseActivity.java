@@ -71,6 +71,7 @@ public abstract class BaseActivity<P extends BasePresenter, V extends IView> ext
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         if (mPresenter != null) {
             mPresenter.destroy();
         }

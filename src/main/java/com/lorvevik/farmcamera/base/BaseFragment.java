@@ -56,6 +56,12 @@ public abstract class BaseFragment<P extends BasePresenter,V extends IView> exte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
     }
 
     /**
@@ -99,16 +105,17 @@ public abstract class BaseFragment<P extends BasePresenter,V extends IView> exte
     }
 
     /**
-     * Does nothing while the host activity is finishing, or if no dialog was built.
+     * Does nothing once detached from the host activity, while it is finishing, or if no dialog
+     * was built.
      */
     protected void showLoadingDialog(){
-       if(!getActivity().isFinishing()&&loadingDialog!=null){
+       if(getActivity()!=null&&!getActivity().isFinishing()&&loadingDialog!=null){
            loadingDialog.show();
        }
     }
 
     protected void hideLoadingDialog(){
-        if(!getActivity().isFinishing()&&loadingDialog!=null){
+        if(getActivity()!=null&&!getActivity().isFinishing()&&loadingDialog!=null){
             loadingDialog.hide();
         }
     }

@@ -78,7 +78,7 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
 
             hideLoadingDialog();
             // The emitter never calls onNext or onComplete, so the observer below only reacts when
-            // this block throws synchronously.
+            // this block throws synchronously or the bytes cannot be decoded.
             Observable.<String>create(emitter -> {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 // Quality 100 keeps this decode step lossless; the user's chosen quality is
@@ -86,6 +86,10 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                 options.quality = 100;
 
                 Tiny.getInstance().source(data).asBitmap().withOptions(options).compress((isSuccess, bitmap, t) -> {
+                    if (!isSuccess) {
+                        emitter.onError(t);
+                        return;
+                    }
                     // The watermark is drawn on the full-size bitmap before the quality
                     // compression. The result goes through FarmCameraApplication, not the Intent,
                     // and setPhotoBtn reads it from there too.
@@ -277,6 +281,8 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                             }
                             mLlPermission.setVisibility(View.GONE);
                         }, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
+                    } else {
+                        mLlPermission.setVisibility(View.GONE);
                     }
                 }, new String[]{Manifest.permission.CAMERA});
             }

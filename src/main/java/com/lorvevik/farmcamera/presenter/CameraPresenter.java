@@ -59,13 +59,18 @@ public class CameraPresenter extends BasePresenter<ICameraView, ICameraModel> {
 
     public void initLocation() {
         // This needs an attached view. Updates are requested every 1000 ms, but the listener stops
-        // after the first non-null fix, so this is a one-shot lookup.
+        // after the first non-null fix, so this is a one-shot lookup. A lookup still running from
+        // an earlier call is released first.
+        if (mOperation != null) {
+            mOperation.destroy();
+        }
         mOperation = new MapLocationOperation(getView().getContext());
         mOperation.setInterval(1000);
         mOperation.setAccuracyLevel(MapLocationOperation.AccuracyLevel.HEIGHT);
         mOperation.setMapLocationChangedListener(aMapLocation -> {
-            // A null report is ignored and does not stop updates.
-            if (aMapLocation == null) {
+            // A null report, or one that comes after the view is gone, is ignored and does not stop
+            // updates.
+            if (aMapLocation == null || getView() == null) {
                 return;
             }
 

@@ -17,11 +17,7 @@ import java.util.TimeZone;
 public class TimeUtil {
 
     public static final String FORMAT_YY = "yyyy-MM-dd";
-    /**
-     * hh is the 12-hour clock and this pattern has no AM/PM marker, so 01:00 and 13:00 format the
-     * same.
-     */
-    public static final String FORMAT_YY_TIME = "yyyy-MM-dd hh:mm:ss";
+    public static final String FORMAT_YY_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String FORMAT_MM_DD = "MM/dd";
     public static final String FORMAT_YY_ZS = "yyyy年MM月dd日";
 
@@ -66,9 +62,10 @@ public class TimeUtil {
 
     //获取今天凌晨的时间戳（秒）
     public static long getTodayStart() {
-        // Floors the current time to a whole UTC day, then subtracts the zone's raw offset. The
-        // raw offset excludes daylight saving; for UTC+8 it is 28,800,000 ms.
-        long todayStamp = System.currentTimeMillis() / (86400000L) * 86400000L - TimeZone.getDefault().getRawOffset();
+        // Shifts the current time by the zone's offset (daylight saving included), floors it to a
+        // whole day and shifts it back; for UTC+8 the offset is 28,800,000 ms.
+        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        long todayStamp = (System.currentTimeMillis() + offset) / (86400000L) * 86400000L - offset;
         return todayStamp / 1000;
     }
 
@@ -76,7 +73,8 @@ public class TimeUtil {
     public static long getTodayEnd() {
         // Same base as getTodayStart plus one day minus 1 ms, so after dividing by 1000 the result
         // is start + 86,399 seconds.
-        long todayStamp = System.currentTimeMillis() / (86400000L) * 86400000L - TimeZone.getDefault().getRawOffset() + 86400000 - 1;
+        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        long todayStamp = (System.currentTimeMillis() + offset) / (86400000L) * 86400000L - offset + 86400000 - 1;
         return todayStamp / 1000;
     }
 
@@ -278,7 +276,7 @@ public class TimeUtil {
 
     public static int getHour(String cstDate) {
         // HH 是24制   hh是12 制
-        String time = timeStamp2Date(cstDate, "hh");
+        String time = timeStamp2Date(cstDate, "HH");
         try {
             return Integer.parseInt(time);
         } catch (NumberFormatException e) {

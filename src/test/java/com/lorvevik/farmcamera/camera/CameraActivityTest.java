@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2 to 8: the camera screen.
@@ -106,6 +109,19 @@ public class CameraActivityTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, thumbnail.getDrawable());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(loading.getWindow().getDecorView().isAttachedToWindow());
+    }
+
+    @Test
+    public void anUndecodablePictureLeavesWithAToast() throws InterruptedException {
+        grant(Manifest.permission.CAMERA);
+        CameraActivity activity = open().get();
+        activity.mCallback.onPictureTaken(activity.findViewById(R.id.cameraView), new byte[]{1, 2, 3});
+        idleUntil(activity::isFinishing);
+        assertEquals("相机异常,请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -228,6 +244,15 @@ public class CameraActivityTest {
         answerPermissions(activity, false);
         assertEquals(View.GONE, banner.getVisibility());
         assertRefusalDialogOpensSettings(activity, "位置");
+    }
+
+    @Test
+    public void withLocationGrantedTheBannerGoesAfterTheCameraAnswer() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CameraActivity activity = open().get();
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        answerPermissions(activity, true);
+        assertEquals(View.GONE, activity.findViewById(R.id.id_ll_permission).getVisibility());
     }
 
     @Test

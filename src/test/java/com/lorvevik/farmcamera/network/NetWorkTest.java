@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import com.google.gson.Gson;
 import com.lorvevik.farmcamera.network.network.ExceptionHandle;
 import com.lorvevik.farmcamera.network.network.NetWork;
+import com.lorvevik.farmcamera.network.network.NetWorkClient;
 import com.lorvevik.farmcamera.network.network.callback.BaseNetWorkCallBack;
 import com.lorvevik.farmcamera.network.network.callback.HttpRespondResultCallBack;
 import com.lorvevik.farmcamera.network.network.callback.MultiUploadFileProgressListener;
@@ -28,6 +29,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ public class NetWorkTest {
     static class Got<T> {
         T value;
         FailedNetEntity failure;
+        int failures;
     }
 
     private HttpServer mServer;
@@ -117,6 +121,7 @@ public class NetWorkTest {
             @Override
             public void onFailure(Throwable e, FailedNetEntity failedNetEntity) {
                 got.failure = failedNetEntity;
+                got.failures++;
             }
         };
     }
@@ -223,6 +228,38 @@ public class NetWorkTest {
     }
 
     @Test
+    public void uploadWithParamsSendsEachFile() throws Exception {
+        Got<Echo> one = new Got<>();
+        NetWork.Builder builder = builder("echo", echo(one)).file(file("f.jpg", 100)).param(params());
+        builder.build().upload(builder);
+        String body = await(one).value.body;
+        assertTrue(body.contains("name=\"file\"; filename=\"f.jpg\"") && body.contains("一号田"));
+
+        // Two files of one name from two folders each send their own content.
+        Map<String, File> files = new LinkedHashMap<>();
+        for (String folder : new String[]{"left", "right"}) {
+            File same = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder + "/same.jpg");
+            same.getParentFile().mkdirs();
+            Files.write(same.toPath(), folder.toUpperCase().getBytes(StandardCharsets.UTF_8));
+            files.put(folder, same);
+        }
+        Got<Echo> two = new Got<>();
+        builder = builder("echo", echo(two)).files(files).param(params());
+        builder.build().upload(builder);
+        body = await(two).value.body;
+        assertTrue(body, body.contains("LEFT") && body.contains("RIGHT"));
+    }
+
+    @Test
+    public void suppliedClientIsUsed() throws Exception {
+        OkHttpClient own = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().header("token", "own").build())).build();
+        Got<Echo> got = new Got<>();
+        new NetWorkClient.Builder(mBase).client(own).build().get("echo", false, echo(got));
+        assertEquals("own", await(got).value.token);
+    }
+
+    @Test
     public void uploadWithParamsReportsProgress() throws Exception {
         Map<String, File> files = new LinkedHashMap<>();
         files.put("photo", file("d.jpg", 1000));
@@ -277,6 +314,7 @@ public class NetWorkTest {
         Thread.sleep(50);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(got.value);
+        assertEquals(1, got.failures);
         return got.failure;
     }
 
@@ -287,7 +325,9 @@ public class NetWorkTest {
         assertFailure(400, "未知错误", failure(mBase, "status/400"));
         assertFailure(404, "服务器端数据不存在", failure(mBase, "status/404"));
         assertFailure(502, "网络错误", failure(mBase, "status/502"));
-        assertFailure(ExceptionHandle.Error.PARSE_ERROR, "后台数据解析错误", failure(mBase, "text"));
+        FailedNetEntity notJson = failure(mBase, "text");
+        assertEquals(ExceptionHandle.Error.PARSE_ERROR, notJson.getCode());
+        assertTrue(notJson.getMessage(), notJson.getMessage().contains("Expected BEGIN_OBJECT"));
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

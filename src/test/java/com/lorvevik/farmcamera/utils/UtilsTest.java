@@ -103,9 +103,23 @@ public class UtilsTest {
         assertEquals("1970-01-01 08:00:01", TimeUtil.timeStamp2Date(1000L, true));
         assertEquals("1970-01-01 08:00:01", TimeUtil.timeStamp2Date(1000L, (String) null));
         assertEquals("01/01", TimeUtil.getTimeStringFromMills(0, TimeUtil.FORMAT_MM_DD));
-        // hh is the 12-hour clock: 13:00 and 01:00 both read 1.
-        assertEquals(1, TimeUtil.getHour(String.valueOf(5 * 3600)));
+        assertEquals(13, TimeUtil.getHour(String.valueOf(5 * 3600)));
         assertEquals(2, TimeUtil.getDay("1970-01-02"));
+    }
+
+    @Test
+    public void todayIsTheLocalDayEastAndWestOfUtc() {
+        // At any moment one of these zones is on another date than UTC.
+        for (String zone : new String[]{"Etc/GMT-14", "Etc/GMT+12"}) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            assertEquals(zone, midnight.getTimeInMillis() / 1000, TimeUtil.getTodayStart());
+            assertEquals(zone, midnight.getTimeInMillis() / 1000 + 86399, TimeUtil.getTodayEnd());
+        }
     }
 
     @Test(expected = NumberFormatException.class)

@@ -67,7 +67,14 @@ public class BaseFunction<R, T extends ResponseBody> implements Function<T,R> {
                     });
         }
 
-        // Reached only after a failure, once the error has been handed to the callback.
-        return null;
+        // Reached only after a failure, once the error has been handed to the callback. The
+        // exception ends the stream, and BaseNetWorkSubscriber does not report it again.
+        throw new HandledException();
+    }
+
+    /**
+     * A failure that apply has already handed to the callback.
+     */
+    static class HandledException extends Exception {
     }
 }

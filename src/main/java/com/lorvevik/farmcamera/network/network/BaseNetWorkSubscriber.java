@@ -37,8 +37,12 @@ public class BaseNetWorkSubscriber<T> implements Observer<T> {
 
     @Override
     public void onError(final Throwable e) {
-        // Every error is mapped through ExceptionHandle, so the callback always gets a code and
-        // message along with the raw throwable.
+        // BaseFunction has already reported its own failures.
+        if (e instanceof BaseFunction.HandledException) {
+            return;
+        }
+        // Every other error is mapped through ExceptionHandle, so the callback always gets a code
+        // and message along with the raw throwable.
         ExceptionHandle.ResponseThrowable error = ExceptionHandle.handleException(e);
         final FailedNetEntity baseError = new FailedNetEntity(error.code,error.message);
         if (mCallback != null)mCallback.onFailure(e,baseError);

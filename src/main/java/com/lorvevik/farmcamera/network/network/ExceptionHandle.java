@@ -59,8 +59,8 @@ public class ExceptionHandle {
                 if (NOT_FOUND == httpException.code()) {
                     ex.message = "服务器端数据不存在";
                 } else {
-                    // If the error body is null or fails to parse, ex.message is left null.
-                    // Reading it consumes the body.
+                    // If the error body is null, ex.message is left null; if it fails to parse,
+                    // it gets the unknown-error text. Reading it consumes the body.
                     ResponseBody body = httpException.response().errorBody();
                     if (body != null) {
                         try {
@@ -76,6 +76,7 @@ public class ExceptionHandle {
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
+                            ex.message = "未知错误";
                         }
                     }
                 }

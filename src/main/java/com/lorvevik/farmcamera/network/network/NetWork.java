@@ -8,6 +8,7 @@ import com.lorvevik.farmcamera.network.network.interceptor.CacheInterceptor;
 import com.lorvevik.farmcamera.network.network.interceptor.DownloadFileInterceptor;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -66,10 +67,12 @@ public class NetWork {
     if (netWokBuilder.mFiles == null && netWokBuilder.mFile == null) {
       throw new IllegalArgumentException("upload method file cannot be null");
     } else {
-      // With params, the files map is sent along with them. Without params, a single file takes
-      // precedence over the files map when both are set.
+      // With params, the files map is sent along with them, or else the single file under the
+      // form field name "file". Without params, a single file takes precedence over the files map
+      // when both are set.
       if (netWokBuilder.mParam != null) {
-        netWorkClient.upload(netWokBuilder.mUrl, netWokBuilder.mFiles, netWokBuilder.mParam,
+        netWorkClient.upload(netWokBuilder.mUrl, netWokBuilder.mFiles != null ? netWokBuilder.mFiles
+                : Collections.singletonMap("file", netWokBuilder.mFile), netWokBuilder.mParam,
                 netWokBuilder.mCallBack, netWokBuilder.mMultiUploadFileProgressListener);
       } else {
         // upload file to server

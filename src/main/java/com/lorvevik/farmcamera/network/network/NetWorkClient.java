@@ -237,18 +237,18 @@ public class NetWorkClient {
 
         Set<Map.Entry<String, File>> entrySet = files.entrySet();
 
-        // 上传文件的名称作为的key，RequestBody作为value
+        // files 的键作为key，RequestBody作为value
         Map<String, RequestBody> uploadFileRequestBodyMap = new HashMap<>();
-        // Bodies are keyed by file name, so two files with the same name share one entry and the
-        // later file's body wins for both keys.
+        // Bodies are keyed by the files map's keys, so two files with the same name keep their own
+        // bodies.
         for (Map.Entry<String, File> entry : entrySet) {
             File file = entry.getValue();
             RequestBody requestBody = RequestBody.create(mDataMediaType, file);
-            uploadFileRequestBodyMap.put(file.getName(), requestBody);
+            uploadFileRequestBodyMap.put(entry.getKey(), requestBody);
         }
 
-        // The manager receives the name-keyed map before the bodies are wrapped, so both loops
-        // must derive the same names from the same files.
+        // The manager receives this map before the bodies are wrapped, so both loops must use the
+        // same keys.
         UploadFileProcessManager uploadFileProcessManager = new UploadFileProcessManager(uploadFileRequestBodyMap, multiUploadFileProgressListener);
 
         // 在uploadFileRequestBodyMap追加文件名称和追加UploadFileRequestBody
@@ -258,7 +258,7 @@ public class NetWorkClient {
             // name="photo"; filename="a.jpg".
             String key = entry.getKey();
             String filename = entry.getValue().getName();
-            RequestBody requestBody = uploadFileRequestBodyMap.get(filename);
+            RequestBody requestBody = uploadFileRequestBodyMap.get(key);
             UploadFileRequestBody uploadFileRequestBody = new UploadFileRequestBody(filename, requestBody, uploadFileProcessManager);
             // residential-4\"; filename=\"2.jpg (文件上传时的键)
             bodyMap.put(key + "\"; filename=\"" + filename, uploadFileRequestBody);
@@ -404,8 +404,11 @@ public class NetWorkClient {
             mOkHttpClientBuilder.connectionPool(new ConnectionPool(5, 30, TimeUnit.SECONDS)); // 连接池最大数量为5 保持活动时间为30秒
 
             // The client is built only after all interceptors, timeouts and the pool are set, so
-            // later changes to the OkHttp builder do not reach it.
-            mOkHttpClient = mOkHttpClientBuilder.build();
+            // later changes to the OkHttp builder do not reach it. A client handed to client() is
+            // used as it is.
+            if (mOkHttpClient == null) {
+                mOkHttpClient = mOkHttpClientBuilder.build();
+            }
 
             if (mJavaCallAdapterFactory != null) {
                 this.mRetrofitBuilder.addCallAdapterFactory(mJavaCallAdapterFactory);
