@@ -64,8 +64,9 @@ public class TimeUtil {
     public static long getTodayStart() {
         // Shifts the current time by the zone's offset (daylight saving included), floors it to a
         // whole day and shifts it back; for UTC+8 the offset is 28,800,000 ms.
-        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-        long todayStamp = (System.currentTimeMillis() + offset) / (86400000L) * 86400000L - offset;
+        long now = System.currentTimeMillis();
+        long offset = TimeZone.getDefault().getOffset(now);
+        long todayStamp = (now + offset) / (86400000L) * 86400000L - offset;
         return todayStamp / 1000;
     }
 
@@ -73,8 +74,9 @@ public class TimeUtil {
     public static long getTodayEnd() {
         // Same base as getTodayStart plus one day minus 1 ms, so after dividing by 1000 the result
         // is start + 86,399 seconds.
-        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-        long todayStamp = (System.currentTimeMillis() + offset) / (86400000L) * 86400000L - offset + 86400000 - 1;
+        long now = System.currentTimeMillis();
+        long offset = TimeZone.getDefault().getOffset(now);
+        long todayStamp = (now + offset) / (86400000L) * 86400000L - offset + 86400000 - 1;
         return todayStamp / 1000;
     }
 
