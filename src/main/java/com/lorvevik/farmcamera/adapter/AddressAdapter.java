@@ -33,8 +33,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            tvAddressName = (TextView) itemView.findViewById(R.id.id_tv_address_name);
-            tvAddressCon = (TextView) itemView.findViewById(R.id.id_tv_address_con);
+            tvAddressName = itemView.findViewById(R.id.id_tv_address_name);
+            tvAddressCon = itemView.findViewById(R.id.id_tv_address_con);
         }
     }
 

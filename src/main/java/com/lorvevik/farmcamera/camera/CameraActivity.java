@@ -170,22 +170,22 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
 
     @Override
     public void initView() {
-        mLlPermission = (LinearLayout) findViewById(R.id.id_ll_permission);
-        mTvPermissionTitle = (TextView) findViewById(R.id.id_tv_permission_title);
-        mTvPermissionCon = (TextView) findViewById(R.id.id_tv_permission_con);
-        CameraTouchView mCameraTouchView = (CameraTouchView) findViewById(R.id.cameraTouchView);
-        mRlTop = (RelativeLayout) findViewById(R.id.id_rl_top);
-        mTvZoomControl = (TextView) findViewById(R.id.id_tv_zoom_control);
+        mLlPermission = findViewById(R.id.id_ll_permission);
+        mTvPermissionTitle = findViewById(R.id.id_tv_permission_title);
+        mTvPermissionCon = findViewById(R.id.id_tv_permission_con);
+        CameraTouchView mCameraTouchView = findViewById(R.id.cameraTouchView);
+        mRlTop = findViewById(R.id.id_rl_top);
+        mTvZoomControl = findViewById(R.id.id_tv_zoom_control);
         mCameraView = mCameraTouchView.getCameraView();
-        mIvPhoto = (ImageView) findViewById(R.id.iv_photo);
-        mIvTakePhoto = (ImageView) findViewById(R.id.iv_take_photo);
-        mIvTouch = (ImageView) findViewById(R.id.iv_touch);
-        mIvWatermark = (ImageView) findViewById(R.id.iv_watermark);
-        mIvLight = (CheckBox) findViewById(R.id.iv_light);
-        mTvWatermark = (StrokeTextView) findViewById(R.id.tv_watermark);
-        mIvSetting = (ImageView) findViewById(R.id.id_img_setting);
-        mIvHomeLine = (ImageView) findViewById(R.id.id_img_home_line);
-        mTvLogo = (TextView) findViewById(R.id.id_tv_name_logo);
+        mIvPhoto = findViewById(R.id.iv_photo);
+        mIvTakePhoto = findViewById(R.id.iv_take_photo);
+        mIvTouch = findViewById(R.id.iv_touch);
+        mIvWatermark = findViewById(R.id.iv_watermark);
+        mIvLight = findViewById(R.id.iv_light);
+        mTvWatermark = findViewById(R.id.tv_watermark);
+        mIvSetting = findViewById(R.id.id_img_setting);
+        mIvHomeLine = findViewById(R.id.id_img_home_line);
+        mTvLogo = findViewById(R.id.id_tv_name_logo);
 
         initImmersionBar(mRlTop);
         initEvent();
@@ -420,8 +420,8 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
 
         // Example: leftMargin 54 on a 1080-wide preview is 5%, so a 3000-wide photo gets dx 150.
         // bottomMargin 96 on a 1920-high preview and a 4000-high photo gives dy -200.
-        double dx = src.getWidth() * ((double) (lp.leftMargin) / mCameraView.getWidth());
-        double dy = -(src.getHeight() * ((double) (lp.bottomMargin) / mCameraView.getHeight()));
+        double dx = src.getWidth() * ((double) lp.leftMargin / mCameraView.getWidth());
+        double dy = -(src.getHeight() * ((double) lp.bottomMargin / mCameraView.getHeight()));
 
         RubberStampConfig rubberStampConfig = new RubberStampConfig.RubberStampConfigBuilder()
                 .base(src)
@@ -431,7 +431,7 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                 .rubberStampPosition(RubberStampPosition.BOTTOM_LEFT)
                 .margin((int) dx, (int) dy).build();
 
-        Bitmap first = (new RubberStamp(context)).addStamp(rubberStampConfig);
+        Bitmap first = new RubberStamp(context).addStamp(rubberStampConfig);
 
         // The logo config is always built but drawn only when the home logo setting is on,
         // matching mTvLogo's visibility in onResume.
@@ -444,7 +444,7 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                 .build();
 
         if (SpConstant.getHomeLogoShow()) {
-            Bitmap second = (new RubberStamp(context)).addStamp(homeLogo);
+            Bitmap second = new RubberStamp(context).addStamp(homeLogo);
             return second;
         } else {
             return first;

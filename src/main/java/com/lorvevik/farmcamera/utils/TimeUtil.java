@@ -66,7 +66,7 @@ public class TimeUtil {
         // whole day and shifts it back; for UTC+8 the offset is 28,800,000 ms.
         long now = System.currentTimeMillis();
         long offset = TimeZone.getDefault().getOffset(now);
-        long todayStamp = (now + offset) / (86400000L) * 86400000L - offset;
+        long todayStamp = (now + offset) / 86400000L * 86400000L - offset;
         return todayStamp / 1000;
     }
 
@@ -76,7 +76,7 @@ public class TimeUtil {
         // is start + 86,399 seconds.
         long now = System.currentTimeMillis();
         long offset = TimeZone.getDefault().getOffset(now);
-        long todayStamp = (now + offset) / (86400000L) * 86400000L - offset + 86400000 - 1;
+        long todayStamp = (now + offset) / 86400000L * 86400000L - offset + 86400000 - 1;
         return todayStamp / 1000;
     }
 

@@ -268,7 +268,7 @@ public class NetWorkClient {
     }
 
     private Map<String, RequestBody> generateRequestBody(Map<String, Object> requestDataMap) {
-        Map requestBodyMap = new HashMap<String, RequestBody>();
+        Map<String, RequestBody> requestBodyMap = new HashMap<>();
         Set<String> keys = requestDataMap.keySet();
         for (String key : keys) {
             // Null values are sent as empty strings and all others via String.valueOf, each as its
