@@ -53,8 +53,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         // text views may not be found there.
         View itemView = inflater.inflate(viewType == EMPTY_VIEW ? R.layout.item_address_empty_view :
                 R.layout.adapter_address, parent, false);
-        AddressViewHolder viewHolder = new AddressViewHolder(itemView);
-        return viewHolder;
+        return new AddressViewHolder(itemView);
     }
 
     @Override

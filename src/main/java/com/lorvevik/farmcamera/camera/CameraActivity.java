@@ -444,8 +444,7 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                 .build();
 
         if (SpConstant.getHomeLogoShow()) {
-            Bitmap second = new RubberStamp(context).addStamp(homeLogo);
-            return second;
+            return new RubberStamp(context).addStamp(homeLogo);
         } else {
             return first;
         }

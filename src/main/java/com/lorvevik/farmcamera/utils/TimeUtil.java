@@ -40,8 +40,7 @@ public class TimeUtil {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long time = c.getTimeInMillis();
-        return time / 1000L;
+        return c.getTimeInMillis() / 1000L;
     }
 
 
@@ -55,8 +54,7 @@ public class TimeUtil {
         cale.set(Calendar.MINUTE, 0);
         cale.set(Calendar.SECOND, 0);
         cale.set(Calendar.MILLISECOND, 0);
-        long time = cale.getTimeInMillis();
-        return time / 1000L;
+        return cale.getTimeInMillis() / 1000L;
 
     }
 
@@ -85,8 +83,7 @@ public class TimeUtil {
     public static String timeStamp2Date(long time, boolean exquisite) {
 
         SimpleDateFormat format = new SimpleDateFormat(exquisite ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.CHINA);
-        String d = format.format(new Date(time));
-        return d;
+        return format.format(new Date(time));
     }
 
     //毫秒时间戳转为date
@@ -95,8 +92,7 @@ public class TimeUtil {
         // A null or empty pattern falls back to full 24-hour date-time.
         String format = TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH:mm:ss" : pattern;
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        String d = sdf.format(new Date(time));
-        return d;
+        return sdf.format(new Date(time));
     }
 
     //10位时间戳转为date
@@ -106,8 +102,7 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
         // The 1000L widens to long before multiplying; 1,600,000,000 * 1000 in int arithmetic
         // would overflow.
-        String d = sdf.format(new Date(seconds * 1000L));
-        return d;
+        return sdf.format(new Date(seconds * 1000L));
     }
 
     //秒转date
@@ -116,8 +111,7 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
         // Long.parseLong throws NumberFormatException for null or non-numeric input.
         Long timestamp = Long.parseLong(seconds) * 1000;
-        String date = sdf.format(new Date(timestamp));
-        return date;
+        return sdf.format(new Date(timestamp));
     }
 
 
@@ -137,8 +131,7 @@ public class TimeUtil {
         Date dt = new Date();
         // Formats with the device's default locale and time zone.
         SimpleDateFormat matter = new SimpleDateFormat(pattern);
-        String time = matter.format(dt);
-        return time;
+        return matter.format(dt);
     }
 
     /**
@@ -207,8 +200,7 @@ public class TimeUtil {
         calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 8);
 
 
-        String cstTime = localSDF.format(calendar.getTime());
-        return cstTime;
+        return localSDF.format(calendar.getTime());
     }
 
     public static String getWeek(long time) {
@@ -319,7 +311,6 @@ public class TimeUtil {
      */
     public static String timeConversion(int second) {
         // Input is seconds; for example, 3725 gives "01:02:05". Hours are not capped at 23.
-        String time;
         String hStr;
         String mStr;
         String sStr;
@@ -370,8 +361,7 @@ public class TimeUtil {
             sStr = "" + s;
             sb.append(sStr);
         }
-        time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
 

@@ -34,7 +34,6 @@ public class BaseFunction<R, T extends ResponseBody> implements Function<T,R> {
         // bytes() reads the whole body once; the String constructor decodes it with the platform
         // default charset.
         String jsonResult = new String(t.bytes());
-        R data;
         try {
             long time = System.currentTimeMillis();
             // The result type is read from the callback's generic superclass. The callback must
@@ -42,8 +41,7 @@ public class BaseFunction<R, T extends ResponseBody> implements Function<T,R> {
             // lands in the catch below.
             Type resultType = ((ParameterizedType) mCallback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];  //获取第一个类型参数的真实类型
             LogUtil.info(TAG,"time:"+(System.currentTimeMillis() - time)+"\n Thread:"+ Thread.currentThread());
-            data = new Gson().fromJson(jsonResult, resultType);
-            return data;
+            return new Gson().fromJson(jsonResult, resultType);
         }catch (final Exception e){
             //发现异常时候切换到主线程
             Observable.just(0)
