@@ -65,14 +65,14 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         // fail, which is rethrown as IllegalArgumentException.
         int position = s.indexOf(':');
         if (position == -1) {
-            throw new IllegalArgumentException("Malformed aspect mRatio: " + s);
+            throw new IllegalArgumentException("Malformed aspect ratio: " + s);
         }
         try {
             int x = Integer.parseInt(s.substring(0, position));
             int y = Integer.parseInt(s.substring(position + 1));
             return AspectRatio.of(x, y);
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("Malformed aspect mRatio: " + s, e);
+            throw new IllegalArgumentException("Malformed aspect ratio: " + s, e);
         }
     }
 
@@ -94,7 +94,7 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
     }
 
     /**
-     * Returns {@code true} if the given size has the same aspect mRatio.
+     * Returns {@code true} if the given size has the same aspect ratio.
      *
      * @param size A {@link Size} to be tested.
      */

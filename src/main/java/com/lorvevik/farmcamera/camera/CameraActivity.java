@@ -173,10 +173,10 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
         mLlPermission = findViewById(R.id.id_ll_permission);
         mTvPermissionTitle = findViewById(R.id.id_tv_permission_title);
         mTvPermissionCon = findViewById(R.id.id_tv_permission_con);
-        CameraTouchView mCameraTouchView = findViewById(R.id.cameraTouchView);
+        CameraTouchView cameraTouchView = findViewById(R.id.cameraTouchView);
         mRlTop = findViewById(R.id.id_rl_top);
         mTvZoomControl = findViewById(R.id.id_tv_zoom_control);
-        mCameraView = mCameraTouchView.getCameraView();
+        mCameraView = cameraTouchView.getCameraView();
         mIvPhoto = findViewById(R.id.iv_photo);
         mIvTakePhoto = findViewById(R.id.iv_take_photo);
         mIvTouch = findViewById(R.id.iv_touch);
@@ -273,8 +273,8 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
                     mTvPermissionTitle.setText(getString(R.string.txt_location_permission_title));
                     mTvPermissionCon.setText(getString(R.string.txt_location_permission_con));
                     if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        checkerPermission(granted2 -> {
-                            if (granted2) {
+                        checkerPermission(locationGranted -> {
+                            if (locationGranted) {
                                 mPresenter.initLocation();
                             } else {
                                 showToPermissionDialog("位置");
@@ -339,11 +339,11 @@ public class CameraActivity extends BaseActivity<CameraPresenter, ICameraView> i
         AlertDialog.Builder dialog = new AlertDialog.Builder(CameraActivity.this);
         dialog.setTitle("提示");
         dialog.setMessage(String.format(getString(R.string.txt_permission_setting), getString(R.string.app_name), name));
-        dialog.setPositiveButton("去设置", (dialog1, which) -> {
-            dialog1.cancel();
+        dialog.setPositiveButton("去设置", (dialogInterface, which) -> {
+            dialogInterface.cancel();
             PhoneSettingUtils.getAppDetailSettingIntent(CameraActivity.this);
         });
-        dialog.setNegativeButton("取消", (dialog12, which) -> dialog12.cancel());
+        dialog.setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.cancel());
         dialog.show();
     }
 

@@ -53,7 +53,7 @@ public class NameSelectDialog extends Dialog {
             cancel();
         });
 
-        RadioGroup mRgSelect = findViewById(R.id.id_rg_select);
+        RadioGroup rgSelect = findViewById(R.id.id_rg_select);
 
         mRbNjjl = findViewById(R.id.id_rb_njjl);
         mRbNzjl = findViewById(R.id.id_rb_nzjl);
@@ -75,9 +75,9 @@ public class NameSelectDialog extends Dialog {
         // The listener runs before recoloring. Colors re-read SpConstant.getWatermarkName(), so
         // the highlight moves only if onCheck stores the new name. With no listener set, neither
         // the callback nor the recolor happens.
-        mRgSelect.setOnCheckedChangeListener((radioGroup, i) -> {
+        rgSelect.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             if (mListener != null) {
-                switch (i) {
+                switch (checkedId) {
                     case R.id.id_rb_njjl:
                         mListener.onCheck(mRbNjjl.getText().toString());
                         break;

@@ -43,12 +43,12 @@ public class UploadFileRequestBody extends RequestBody {
         // A new counting sink on each write starts the count at zero, so writing the body again
         // reports from the start.
         mCountingSink = new CountingSink(sink);
-        BufferedSink mBufferedSink = Okio.buffer(mCountingSink);
+        BufferedSink bufferedSink = Okio.buffer(mCountingSink);
         // Bytes stay in the buffer until flushed, so the flush below is what lets the last chunk
         // reach the counter and complete the progress.
-        mRequestBody.writeTo(mBufferedSink);
+        mRequestBody.writeTo(bufferedSink);
         //必须字段
-        mBufferedSink.flush();
+        bufferedSink.flush();
     }
 
     @Override
