@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 13 to 15: settings, photo quality and about, reached from the camera's settings button.
+ * Settings, photo quality and about, reached from the camera's settings button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

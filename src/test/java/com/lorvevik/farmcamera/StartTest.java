@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the launcher asks for consent, then opens the camera.
+ * The launcher asks for consent, then opens the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10 to 12: watermark settings, the name picker, the note and the address search, reached
+ * Watermark settings, the name picker, the note and the address search, reached
  * from the camera's watermark button.
  */
 @RunWith(RobolectricTestRunner.class)

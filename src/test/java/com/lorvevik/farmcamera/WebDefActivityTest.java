@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 16: the web page screen.
+ * The web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDefActivityTest {

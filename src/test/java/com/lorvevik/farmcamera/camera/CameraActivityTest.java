@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 8: the camera screen.
+ * The camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: the position, address and weather in the camera's watermark.
+ * The position, address and weather in the camera's watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: every call of the network library against a server on this machine, and its failures.
+ * Every call of the network library against a server on this machine, and its failures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: the rules of TimeUtil, TypeConversionUtil and UnitTransUtils.
+ * The rules of TimeUtil, TypeConversionUtil and UnitTransUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
