@@ -57,8 +57,8 @@ public abstract class ToolbarBaseActivity<P extends BasePresenter, V extends IVi
     /**
      * Expects a drawable or color resource id, not a color value.
      */
-    protected void setBackground(int color){
-        mLlBaseBg.setBackgroundResource(color);
+    protected void setBackground(int resId){
+        mLlBaseBg.setBackgroundResource(resId);
     }
     /**
      * This String overload sets the custom title view, not the toolbar's own title.
@@ -71,8 +71,8 @@ public abstract class ToolbarBaseActivity<P extends BasePresenter, V extends IVi
         mIvSelect.setVisibility(visibility);
     }
 
-    protected void setRightButtonImg(int bc){
-        mIvSelect.setImageResource(bc);
+    protected void setRightButtonImg(int resId){
+        mIvSelect.setImageResource(resId);
     }
 
     @Override

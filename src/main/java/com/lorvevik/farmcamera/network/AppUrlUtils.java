@@ -19,7 +19,7 @@ public class AppUrlUtils {
      * 登录
      * @return
      */
-    public static String getLoginUrl1() {
+    public static String getLoginUrl() {
         return "api/v1/user/userinfo/login";
     }
 
